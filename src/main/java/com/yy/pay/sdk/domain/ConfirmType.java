@@ -1,0 +1,5 @@
+package com.yy.pay.sdk.domain;
+
+public enum ConfirmType {
+	NO_CONFORM
+}

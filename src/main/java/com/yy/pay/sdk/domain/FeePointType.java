@@ -1,0 +1,5 @@
+package com.yy.pay.sdk.domain;
+
+public enum FeePointType {
+	ON_DEMAND
+}
