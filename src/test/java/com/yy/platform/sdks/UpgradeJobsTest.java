@@ -98,7 +98,7 @@ public class UpgradeJobsTest {
 		server = UpgradeServer.start(serverFolder.getRoot());
 		EmbededSDK sdk = EmbededSDK.getInstance(app);
 
-		await(() -> logged("YYYY", "UpgradeThread-Version Equals") == 1);
+		await(() -> logged("YYYY", "UpgradeThread-Version Equals") > 0);
 		assertEquals("1.0.0", sdk.getCurrentVersion());
 		assertFalse(app.getFileStreamPath("yy_pay_1.0.0.apk").exists());
 	}

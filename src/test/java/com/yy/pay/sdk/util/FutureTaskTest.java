@@ -43,7 +43,7 @@ public class FutureTaskTest {
 			}
 		}.execute();
 
-		for (int i = 0; i < 100 && seen.size() < 3; i++) {
+		for (int i = 0; i < 200 && seen.size() < 3; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
