@@ -15,9 +15,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * It answers from its fee-point catalogue and, charging nothing, reports every pay as unpaid.
  */
 public class Payment {
-	public static final String UNKNOWN_FEE_POINT = "110001";
-	public static final String UNPAID = "110002";
-	public static final String CANCELLED = "110003";
+	static final String UNKNOWN_FEE_POINT = "110001";
+	static final String UNPAID = "110002";
+	static final String CANCELLED = "110003";
 	private static final AtomicInteger orders = new AtomicInteger();
 
 	/** The confirm listener whose confirmation is open; told when the plug-in's activity pauses. */
