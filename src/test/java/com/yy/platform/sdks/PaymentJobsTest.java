@@ -23,6 +23,7 @@ import com.yy.pay.sdk.domain.FeePoint;
 import com.yy.pay.sdk.domain.FeePointType;
 import com.yy.pay.sdk.listeners.ConfirmListener;
 import com.yy.pay.sdk.listeners.ConfirmResultListener;
+import com.yy.pay.sdk.listeners.ResultListener;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,6 +47,8 @@ import org.robolectric.shadows.ShadowLog;
 public class PaymentJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Object[]> results = new ArrayList<>();
+	private final ResultListener recorder = (feePoint, success, currency, orderId, errorCode, message) -> results
+			.add(new Object[] { feePoint, success, currency, orderId, errorCode, message });
 	private final List<Object> answers = new ArrayList<>();
 	private final FutureListener<Object> answer = new FutureListener<Object>() {
 		public void onError(Exception e) {
@@ -64,8 +67,7 @@ public class PaymentJobsTest {
 
 	private YYPayment payment() {
 		YYPayment payment = PaymentFactory.createPayment();
-		payment.setResultListener((feePoint, success, currency, orderId, errorCode, message) -> results
-				.add(new Object[] { feePoint, success, currency, orderId, errorCode, message }));
+		payment.setResultListener(recorder);
 		return payment;
 	}
 
@@ -212,8 +214,7 @@ public class PaymentJobsTest {
 	@Test
 	public void paymentAnswers119998WhenThePluginLacksAMethod() {
 		EmbededPayment payment = new EmbededPayment(null, new Object());
-		payment.setResultListener((feePoint, success, currency, orderId, errorCode, message) -> results
-				.add(new Object[] { feePoint, success, currency, orderId, errorCode, message }));
+		payment.setResultListener(recorder);
 		payment.pay("001");
 		payment.pay("001", "sword", "Sword", 1);
 
