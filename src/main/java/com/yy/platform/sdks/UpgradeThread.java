@@ -275,7 +275,11 @@ public class UpgradeThread extends Thread {
     private static String getSDKVersion() throws IOException {
         InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("com/yy/pay/sdk/pay.properties");
         Properties properties = new Properties();
-        properties.load(new InputStreamReader(inputStream));
+        try {
+            properties.load(new InputStreamReader(inputStream));
+        } finally {
+            inputStream.close();
+        }
         return getMainVersion(properties.getProperty("pay.version"));
     }
 
@@ -289,9 +293,11 @@ public class UpgradeThread extends Thread {
      */
     private void schedule() {
         if (isNetworkAvailable()) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     new UpgradeThread(context).start();
                 }
             }, (retries.get() > 0 ? ((long) (retries.get() + 1)) * 3600000L : 86400000L));
