@@ -117,7 +117,8 @@ public class UpgradeServer {
 		}
 	}
 
-	private static String md5(File file) throws IOException {
+	/** The file's md5 as 32 lowercase hex digits. */
+	public static String md5(File file) throws IOException {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
 			return String.format("%032x", new BigInteger(1, digest));

@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import stubs.UpgradeServer;
+
 /**
  * Jobs 1 to 9 through the stand-in plug-in, as an app joins the SDK.
  */
@@ -207,7 +209,7 @@ public class PaymentJobsTest {
 		File broken = app.getFileStreamPath("yy_pay_9.apk");
 		Files.write(broken.toPath(), "not a plug-in".getBytes());
 		app.getSharedPreferences("yy_pay", Context.MODE_PRIVATE).edit().putString("version", "9")
-				.putString("file", broken.getName()).putString("md5", Plugins.md5(broken)).commit();
+				.putString("file", broken.getName()).putString("md5", UpgradeServer.md5(broken)).commit();
 		assertTrue(PaymentFactory.createPayment() instanceof ErrorPayment);
 	}
 

@@ -66,7 +66,7 @@ public class UpgradeJobsTest {
 	public void loadsAnInstalledUpgradeOnlyWithItsMd5() throws Exception {
 		File installed = Plugins.plugin(app.getFileStreamPath("yy_pay_2.0.0.apk"), "2.0.0");
 		prefs.edit().putString("version", "2.0.0").putString("file", installed.getName())
-				.putString("md5", Plugins.md5(installed)).commit();
+				.putString("md5", UpgradeServer.md5(installed)).commit();
 		assertEquals("2.0.0", EmbededSDK.getInstance(app).getCurrentVersion());
 
 		Plugins.resetSdk();
@@ -88,7 +88,7 @@ public class UpgradeJobsTest {
 		await(() -> "2.0.0".equals(sdk.getCurrentVersion()));
 		assertEquals("2.0.0", prefs.getString("version", null));
 		assertEquals("yy_pay_2.0.0.apk", prefs.getString("file", null));
-		assertEquals(Plugins.md5(app.getFileStreamPath("yy_pay_2.0.0.apk")), prefs.getString("md5", null));
+		assertEquals(UpgradeServer.md5(app.getFileStreamPath("yy_pay_2.0.0.apk")), prefs.getString("md5", null));
 		assertEquals(2, logged("YYE", "YYEApplication.init " + app));
 	}
 
