@@ -29,10 +29,10 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.UpgradeServer;
 
 /**
- * Jobs 10 and 11: an installed upgrade at start, and upgrades from the update server's replacement.
+ * An installed upgrade at start, and upgrades from the update server's replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeJobsTest {
+public class UpgradeTest {
 	@Rule
 	public TemporaryFolder serverFolder = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();

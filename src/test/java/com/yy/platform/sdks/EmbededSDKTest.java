@@ -43,10 +43,11 @@ import org.robolectric.shadows.ShadowLog;
 import stubs.UpgradeServer;
 
 /**
- * Jobs 1 to 9 through the stand-in plug-in, as an app joins the SDK.
+ * Payments, lifecycle hooks and the embedded activity through the stand-in plug-in, as an app
+ * joins the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PaymentJobsTest {
+public class EmbededSDKTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Object[]> results = new ArrayList<>();
 	private final ResultListener recorder = (feePoint, success, currency, orderId, errorCode, message) -> results
