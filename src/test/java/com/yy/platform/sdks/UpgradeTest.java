@@ -85,7 +85,8 @@ public class UpgradeTest {
 		EmbededSDK sdk = EmbededSDK.getInstance(app);
 		sdk.init(app);
 
-		await(() -> "2.0.0".equals(sdk.getCurrentVersion()));
+		await(() -> logged("YYYY", "reload-2.0.0") > 0);
+		assertEquals("2.0.0", sdk.getCurrentVersion());
 		assertEquals("2.0.0", prefs.getString("version", null));
 		assertEquals("yy_pay_2.0.0.apk", prefs.getString("file", null));
 		assertEquals(UpgradeServer.md5(app.getFileStreamPath("yy_pay_2.0.0.apk")), prefs.getString("md5", null));
