@@ -111,10 +111,10 @@ public class EmbededActivity {
 		return b;
 	}
 	
-	public void onActivityResult(int arg0,int arg1,Intent arg2) {
+	public void onActivityResult(int requestCode,int resultCode,Intent data) {
 		try {
 			Method onActivityResult = clazz.getMethod("onActivityResult", int.class,int.class,Intent.class);
-			onActivityResult.invoke(ea, arg0,arg1,arg2);
+			onActivityResult.invoke(ea, requestCode,resultCode,data);
 		} catch (Exception e) {
 			Log.e("YY","onActivityResult Error",e);
 		}

@@ -119,10 +119,10 @@ public class EmbededPayment implements YYPayment {
 	}
 
 	@Override
-	public void pay(String feePoint) {
+	public void pay(String feePointId) {
 		try {
 			Method m = ep.getClass().getMethod("pay", String.class);
-			m.invoke(ep, feePoint);
+			m.invoke(ep, feePointId);
 		} catch (Exception e) {
 			Log.e("YY","pay",e);
 			
@@ -135,10 +135,10 @@ public class EmbededPayment implements YYPayment {
 	}
 	
 	@Override
-	public void pay(String feePoint, String goodId,String goodName,int goodCount) {
+	public void pay(String feePointId, String goodId,String goodName,int goodCount) {
 		try {
 			Method m = ep.getClass().getMethod("pay", String.class,String.class,String.class,int.class);
-			m.invoke(ep, feePoint,goodId,goodName,goodCount);
+			m.invoke(ep, feePointId,goodId,goodName,goodCount);
 		} catch (Exception e) {
 			Log.e("YY","pay",e);
 			

@@ -188,7 +188,7 @@ public class EmbededSDK {
 			final Object obj = clz.newInstance();
 			yyProxyActivity = new EmbededActivity(obj);
 		} catch (final Exception e) {
-			Log.e("YY", "onReceive Error", e);
+			Log.e("YY", "newActivity Error", e);
 
 		}
 		return yyProxyActivity;
@@ -207,14 +207,14 @@ public class EmbededSDK {
 		return payment;
 	}
 
-	public YYPayment createPayment(final byte[] key) {
+	public YYPayment createPayment(final byte[] logo) {
 		YYPayment payment = null;
 		try {
 			final Class<?> clz = classLoader.loadClass("com.yy.pay.PaymentFactory");
 			final Method method = clz.getMethod("createPayment", byte[].class);
-			payment = new EmbededPayment(classLoader, method.invoke(null, new Object[] { key }));
+			payment = new EmbededPayment(classLoader, method.invoke(null, new Object[] { logo }));
 		} catch (final Exception e) {
-			Log.e("YY", "onReceive Error", e);
+			Log.e("YY", "createPayment Error", e);
 			payment = new ErrorPayment();
 		}
 		return payment;

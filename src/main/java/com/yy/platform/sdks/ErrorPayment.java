@@ -35,13 +35,13 @@ public class ErrorPayment implements YYPayment {
 	}
 
 	@Override
-	public void pay(final String feePoint) {
+	public void pay(final String feePointId) {
 		if (listener != null)
 			listener.onFinish(null, false, null, null, null, null);
 	}
 
 	@Override
-	public void pay(final String feePoint, final String goodId, final String goodName, final int goodCount) {
+	public void pay(final String feePointId, final String goodId, final String goodName, final int goodCount) {
 		if (listener != null)
 			listener.onFinish(null, false, null, null, "119998", "系统错误");
 	}
@@ -56,7 +56,7 @@ public class ErrorPayment implements YYPayment {
 	}
 
 	@Override
-	public void isAlreadyPaid(final String feePoint, final FutureListener<Boolean> listener) {
+	public void isAlreadyPaid(final String feeNo, final FutureListener<Boolean> listener) {
 		listener.onError(new Exception());
 	}
 
