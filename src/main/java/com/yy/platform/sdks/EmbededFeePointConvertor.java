@@ -30,10 +30,9 @@ public class EmbededFeePointConvertor {
 			// Enums cross class loaders by constant name. A name that FeePointType lacks makes
 			// valueOf throw, which falls back to ON_DEMAND.
 			try {
-				Class<FeePointType> feePointTypeClass = FeePointType.class;
 				Method getFeePointType = clazz.getMethod("getFeePointType");
 				Enum<?> feePointType = (Enum<?>) getFeePointType.invoke(object);
-				fp.setFeePointType((FeePointType) Enum.valueOf(feePointTypeClass, feePointType.name()));
+				fp.setFeePointType(FeePointType.valueOf(feePointType.name()));
 			} catch (IllegalArgumentException e) {
 				fp.setFeePointType(FeePointType.ON_DEMAND);
 			}
@@ -46,10 +45,9 @@ public class EmbededFeePointConvertor {
 
 			// Any failure here, including a null value, falls back to NO_CONFORM.
 			try {
-				Class<ConfirmType> confirmTypeClass = ConfirmType.class;
 				Method getConfirmType = clazz.getMethod("getConfirmType");
 				Enum<?> confirmType = (Enum<?>) getConfirmType.invoke(object);
-				fp.setConfirmType((ConfirmType) Enum.valueOf(confirmTypeClass, confirmType.name()));
+				fp.setConfirmType(ConfirmType.valueOf(confirmType.name()));
 			} catch (Exception e) {
 				fp.setConfirmType(ConfirmType.NO_CONFORM);
 			}

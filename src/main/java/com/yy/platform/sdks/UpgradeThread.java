@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -31,6 +32,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -122,7 +124,7 @@ public class UpgradeThread extends Thread {
         URI uri = URIUtils.createURI("https", "update.example", -1, "/safe_api/upgrade/jar", query, null);
         HttpGet get = new HttpGet(uri);
         HttpResponse response = client.execute(get);
-        if (response.getStatusLine().getStatusCode() != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             Log.e("YYYY", "UpgradeThread-Http Status:" + response.getStatusLine().getStatusCode());
             return false;
         }
@@ -217,7 +219,7 @@ public class UpgradeThread extends Thread {
         HttpClient client = HttpUtil.createClient(context);
         HttpGet get = new HttpGet(download);
         HttpResponse response = client.execute(get);
-        if (response.getStatusLine().getStatusCode() != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             return false;
         }
         File file = context.getFileStreamPath(fileName);
@@ -262,7 +264,7 @@ public class UpgradeThread extends Thread {
         HttpClient client = HttpUtil.createClient(context);
         HttpGet get = new HttpGet(md5url);
         HttpResponse response = client.execute(get);
-        if (response.getStatusLine().getStatusCode() != 200) {
+        if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             return "";
         }
         String md5 = EntityUtils.toString(response.getEntity());
@@ -300,7 +302,7 @@ public class UpgradeThread extends Thread {
                     timer.cancel();
                     new UpgradeThread(context).start();
                 }
-            }, (retries.get() > 0 ? ((long) (retries.get() + 1)) * 3600000L : 86400000L));
+            }, (retries.get() > 0 ? (retries.get() + 1) * DateUtils.HOUR_IN_MILLIS : DateUtils.DAY_IN_MILLIS));
         } else {
             // 当前没有网络，注册网络监听广播
             IntentFilter filter = new IntentFilter();
